@@ -743,12 +743,12 @@ public class JBSMContentProvider extends ContentProvider {
 
             case AIM_AND_SCOPE:
                 tableName = "aim_and_scope";
-                rowsUpdated = sqlDB.update(tableName, values, selection, null);
+                rowsUpdated = sqlDB.update(tableName, values, selection, selectionArgs);
                 break;
 
             case EDITORS:
                 tableName = "editors_and_board";
-                rowsUpdated = sqlDB.update(tableName, values, selection, null);
+                rowsUpdated = sqlDB.update(tableName, values, selection, selectionArgs);
                 break;
 
             case FILE_SIZE:

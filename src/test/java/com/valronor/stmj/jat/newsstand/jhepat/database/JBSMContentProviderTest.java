@@ -97,6 +97,12 @@ public class JBSMContentProviderTest {
         assertEquals(2, resolver.update(uri("issue"), values("volume", "9"), "journal_id = ?", new String[]{"j3"}));
         assertEquals(List.of("9", "9"), column("issue", "volume", "journal_id = ?", "j3"));
         assertEquals(List.of("1"), column("issue", "volume", "journal_id = ?", "j3other"));
+
+        for (String table : new String[]{"aim_and_scope", "editors_and_board"}) {
+            resolver.insert(uri(table), values("journal_id", "j3", "content", "old"));
+            assertEquals(1, resolver.update(uri(table), values("content", "new"), "journal_id = ?", new String[]{"j3"}));
+            assertEquals(List.of("new"), column(table, "content", "journal_id = ?", "j3"));
+        }
     }
 
     @Test
