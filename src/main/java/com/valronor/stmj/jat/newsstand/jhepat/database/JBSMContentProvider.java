@@ -143,7 +143,6 @@ public class JBSMContentProvider extends ContentProvider {
 
     @Override
     public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
-        System.currentTimeMillis();
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         int size = operations.size();
         ContentProviderResult[] returnVal = new ContentProviderResult[size];
@@ -462,7 +461,6 @@ public class JBSMContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        System.currentTimeMillis();
         try {
             int uritype = sURIMatcher.match(uri);
             SQLiteDatabase sqlDB = mDbHelper.getWritableDatabase();
