@@ -66,7 +66,7 @@ public class JBSMContentProvider extends ContentProvider {
     private static final int APP_THEME = 307;
     private static final int JOURNAL_THEMES = 306;
     private static final int FEED_CENTRAL_JOURNAL = 305;
-    private static final int FEED_ENTERIES = 304;
+    private static final int FEED_ENTRIES = 304;
     private static final int FEED_CENTRAL_APP = 303;
     private static final int OPEN_ACCESS = 302;
     private static final int DATES = 301;
@@ -124,7 +124,7 @@ public class JBSMContentProvider extends ContentProvider {
         sURIMatcher.addURI("com.valronor.stmj.jat.newsstand.jhepat.database.provider", "dates", DATES);
         sURIMatcher.addURI("com.valronor.stmj.jat.newsstand.jhepat.database.provider", "open_access", OPEN_ACCESS);
         sURIMatcher.addURI("com.valronor.stmj.jat.newsstand.jhepat.database.provider", "feed_central_app", FEED_CENTRAL_APP);
-        sURIMatcher.addURI("com.valronor.stmj.jat.newsstand.jhepat.database.provider", "feed_entries", FEED_ENTERIES);
+        sURIMatcher.addURI("com.valronor.stmj.jat.newsstand.jhepat.database.provider", "feed_entries", FEED_ENTRIES);
         sURIMatcher.addURI("com.valronor.stmj.jat.newsstand.jhepat.database.provider", "feed_central_journal", FEED_CENTRAL_JOURNAL);
         sURIMatcher.addURI("com.valronor.stmj.jat.newsstand.jhepat.database.provider", "journal_themes", JOURNAL_THEMES);
         sURIMatcher.addURI("com.valronor.stmj.jat.newsstand.jhepat.database.provider", "app_theme", APP_THEME);
@@ -250,7 +250,7 @@ public class JBSMContentProvider extends ContentProvider {
                 tableName = "feed_central_app";
                 break;
 
-            case FEED_ENTERIES:
+            case FEED_ENTRIES:
                 tableName = "feed_entries";
                 break;
 
@@ -397,7 +397,7 @@ public class JBSMContentProvider extends ContentProvider {
                 tableName = "feed_central_app";
                 break;
 
-            case FEED_ENTERIES:
+            case FEED_ENTRIES:
                 tableName = "feed_entries";
                 break;
 
@@ -612,7 +612,7 @@ public class JBSMContentProvider extends ContentProvider {
                     c = sqlDB.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
                     break;
 
-                case FEED_ENTERIES:
+                case FEED_ENTRIES:
                     tableName = "feed_entries";
                     c = sqlDB.query(true, tableName, projection, selection, selectionArgs,
                             null, null, sortOrder, null);
@@ -794,7 +794,7 @@ public class JBSMContentProvider extends ContentProvider {
                 rowsUpdated = sqlDB.update(tableName, values, selection, selectionArgs);
                 break;
 
-            case FEED_ENTERIES:
+            case FEED_ENTRIES:
                 tableName = "feed_entries";
                 rowsUpdated = sqlDB.update(tableName, values, selection, selectionArgs);
                 break;
