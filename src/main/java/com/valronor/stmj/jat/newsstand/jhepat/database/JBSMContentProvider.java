@@ -665,7 +665,7 @@ public class JBSMContentProvider extends ContentProvider {
                 c.setNotificationUri(getContext().getContentResolver(), JBSMContract.ArticleTable.CONTENT_URI);
             } else {
                 if ((uritype != ARTICLES_JOIN_ISSUES) && (uritype != ARTICLE_SEARCH_INFO_CODE)) {
-                    if ((uritype != JOURNALS_JOIN_ISSUES)) {
+                    if (uritype != JOURNALS_JOIN_ISSUES) {
                         c.setNotificationUri(getContext().getContentResolver(), uri);
                     } else {
                         c.setNotificationUri(getContext().getContentResolver(), JBSMContract.JournalsTable.CONTENT_URI);
